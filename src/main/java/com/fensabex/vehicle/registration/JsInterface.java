@@ -1,8 +1,10 @@
 package com.fensabex.vehicle.registration;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,13 +28,22 @@ public class JsInterface
     }
 
     @JavascriptInterface
-    public void onExploredResult(final String jsonResult)
+    public void onDetailsResponse(final String jsonResult)
     {
         mainActivity.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                mainActivity.progressBar.setVisibility(View.GONE);
+                try
+                {
+                    showOutput(new JSONObject(jsonResult));
+                }
+                catch (JSONException e)
+                {
+                    mainActivity.showToast();
+                }
             }
         });
     }

@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.fensabex.vehicle.registration.recent.RecentSearch_Activity;
 import com.fensabex.vehicle.registration.recent.SqlHandler;
 
 import java.util.Calendar;
@@ -55,6 +56,8 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity
 
         implements NavigationView.OnNavigationItemSelectedListener {
+
+    static final String LOOKUP_URL = "https://parivahan.gov.in/rcdlstatus/";
 
     private CoordinatorLayout coordinatorLayout;
 
@@ -158,6 +161,8 @@ public class MainActivity extends AppCompatActivity
         vehicleedittext = (EditText) findViewById(R.id.vehicleedittext);
 
         searchbutton = (ImageButton) findViewById(R.id.searchbutton);
+
+        sqlHandler = new SqlHandler(this);
 
         carorbike = (ImageView) findViewById(R.id.carorbike);
 
@@ -274,7 +279,27 @@ public class MainActivity extends AppCompatActivity
             }
         });
 
-        webView.loadUrl("https://parivahan.gov.in/rcdlstatus/");
+        webView.addJavascriptInterface(new JsInterface(this), "JsInterface");
+
+        searchbutton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String number = vehicleedittext.getText().toString().replace(" ", "").toUpperCase();
+                if (number.length() < 5) {
+                    vehicleedittext.setError("Enter a valid registration number");
+                    return;
+                }
+                // The form takes all but the last four characters in its first box, and the last
+                // four in its second.
+                VehicleWebViewClient.reg1 = number.substring(0, number.length() - 4);
+                VehicleWebViewClient.reg2 = number.substring(number.length() - 4);
+                progressBar.setVisibility(View.VISIBLE);
+                webView.setWebViewClient(new VehicleWebViewClient(MainActivity.this));
+                webView.loadUrl(LOOKUP_URL);
+            }
+        });
+
+        webView.loadUrl(LOOKUP_URL);
     }
 
     /**
@@ -541,6 +566,12 @@ public class MainActivity extends AppCompatActivity
             showInterstitial();
         }
 
+
+        else if (id == R.id.nav_recent) {
+
+            startActivity(new Intent(this, RecentSearch_Activity.class));
+
+        }
 
         else if (id == R.id.nav_review) {
 
