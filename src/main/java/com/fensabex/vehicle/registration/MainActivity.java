@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity
 
                 // Hides the keyboard whichever way the drawer moves, so it does not cover the
                 // drawer or the page.
-                imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 
             }
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity
                 super.onDrawerOpened(drawerView);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                imm.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
 
             }
         };
@@ -409,9 +409,7 @@ public class MainActivity extends AppCompatActivity
 
                 txtEngineNo.setText(EngineNo);
 
-                // The image changes only for classes containing "CYCLE". Other classes keep
-                // whatever image is already shown, and that can be a bike left over from an
-                // earlier result.
+                // Classes containing "CYCLE" show the bike image; other classes show the car.
                 if (VehicleClass.contains("CYCLE")) {
 
                     // Resources.getDrawable with a theme argument exists only from API 21 on.
@@ -424,6 +422,9 @@ public class MainActivity extends AppCompatActivity
                         carorbike.setImageDrawable(getResources().getDrawable(R.drawable.ic_bike));
                     }
 
+                } else {
+
+                    carorbike.setImageResource(R.drawable.ic_car);
                 }
 
                 resultContainer.setVisibility(View.VISIBLE);

@@ -79,11 +79,12 @@ public class VehicleWebViewClient extends WebViewClient {
         // The Handler binds to the looper of the calling thread, the UI thread here, so the
         // timeout body can touch views.
         final Handler handler = new Handler();
-        // A new Timer is started on every page start and never cancelled, so several timeouts can
-        // be pending at once; each only acts if the progress bar is still visible.
-        Timer t = new Timer();
+        // A new Timer is started on every page start, so several timeouts can be pending at once;
+        // each only acts if the progress bar is still visible, and ends its Timer's thread.
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
             public void run() {
+                t.cancel();
                 handler.post(new Runnable() {
                     public void run() {
                         //  this code will be executed after 8 seconds on UI thread
@@ -171,8 +172,11 @@ public class VehicleWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        stopLoadingPage();
-        mainActivity.showToast();
+        // Only a failed page load ends the lookup; a failed script or image on the page does not.
+        if (request.isForMainFrame()) {
+            stopLoadingPage();
+            mainActivity.showToast();
+        }
     }
 
     @Override
@@ -184,7 +188,7 @@ public class VehicleWebViewClient extends WebViewClient {
         if (imgURLPattern.matcher(url).matches() || cssURLPattern.matcher(url).matches()) {
             String mime = "text/plain";
             if (imgURLPattern.matcher(url).matches()) {
-                mime = "text/html";
+                mime = "image/png";
                 resp = onePixelImg;
             } else {
                 // A CSS request gets a short plain-text body instead of a stylesheet, so the page

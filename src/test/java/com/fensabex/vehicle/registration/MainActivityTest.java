@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,10 @@ public class MainActivityTest {
     public void drawerAndMenuOpenHelpShareAndReview() {
         MainActivity activity = launch();
         NavigationView nav = activity.findViewById(R.id.nav_view);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        drawer.closeDrawer(GravityCompat.START, false);
 
         nav.getMenu().performIdentifierAction(R.id.nav_help, 0);
         assertEquals(Help_Activity.class.getName(),

@@ -12,13 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fensabex.vehicle.registration.recent.RecentSearch_Activity;
@@ -55,6 +58,12 @@ public class SearchTest {
     static String snackbarText(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
+    static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(SearchTest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(LOOKUP_PAGE) : forMainFrame);
     }
 
     static String body(WebResourceResponse response) throws Exception {
@@ -124,9 +133,19 @@ public class SearchTest {
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
         MainActivity failed = launch();
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
-        new VehicleWebViewClient(failed).onReceivedError(failed.webView, request, null);
+        VehicleWebViewClient client = new VehicleWebViewClient(failed);
+        client.onReceivedError(failed.webView, request(false), null);
+        assertEquals(View.VISIBLE, failed.progressBar.getVisibility());
+        assertNull(failed.findViewById(android.support.design.R.id.snackbar_text));
+        client.onReceivedError(failed.webView, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
         assertEquals(View.GONE, failed.progressBar.getVisibility());
         assertTrue(snackbarText(failed).startsWith("Some Error"));
     }
