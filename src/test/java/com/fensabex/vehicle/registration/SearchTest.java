@@ -136,6 +136,7 @@ public class SearchTest {
         VehicleWebViewClient client = new VehicleWebViewClient(failed);
         client.onReceivedError(failed.webView, request(false), null);
         assertEquals(View.VISIBLE, failed.progressBar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(failed.findViewById(android.support.design.R.id.snackbar_text));
         client.onReceivedError(failed.webView, request(true), new WebResourceError() {
             public int getErrorCode() {
