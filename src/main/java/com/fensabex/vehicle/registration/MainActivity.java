@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * Month number from 1 to 12, parsed from the registration date by showResult.
      */
-    public int okmonth;
+    public int registrationMonth;
     ImageView dotted;
     WebView webView;
 
@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity
 
         note.setText(Html.fromHtml(text));
 
-        String texhelp = "<font color=#FF0000>How to check your registration numbers :</font> <font color=#0000EE> Click Here</font>";
+        String helpText = "<font color=#FF0000>How to check your registration numbers :</font> <font color=#0000EE> Click Here</font>";
 
-        helppage.setText(Html.fromHtml(texhelp));
+        helppage.setText(Html.fromHtml(helpText));
 
         helppage.setVisibility(View.GONE);
 
@@ -344,39 +344,39 @@ public class MainActivity extends AppCompatActivity
                 String month = separated[1];
 
                 if (month.equals("Jan")) {
-                    okmonth = 1;
+                    registrationMonth = 1;
                 } else if (month.equals("Feb")) {
-                    okmonth = 2;
+                    registrationMonth = 2;
                 } else if (month.equals("Mar")) {
-                    okmonth = 3;
+                    registrationMonth = 3;
                 } else if (month.equals("Apr")) {
-                    okmonth = 4;
+                    registrationMonth = 4;
                 } else if (month.equals("May")) {
-                    okmonth = 5;
+                    registrationMonth = 5;
                 } else if (month.equals("Jun")) {
-                    okmonth = 6;
+                    registrationMonth = 6;
                 } else if (month.equals("Jul")) {
-                    okmonth = 7;
+                    registrationMonth = 7;
                 } else if (month.equals("Aug")) {
-                    okmonth = 8;
+                    registrationMonth = 8;
                 } else if (month.equals("Sep")) {
-                    okmonth = 9;
+                    registrationMonth = 9;
                 } else if (month.equals("Oct")) {
-                    okmonth = 10;
+                    registrationMonth = 10;
                 } else if (month.equals("Nov")) {
-                    okmonth = 11;
+                    registrationMonth = 11;
                 } else if(month.equals("Dec")){
-                    okmonth = 12;
+                    registrationMonth = 12;
                 }
                 else {
                     // An unrecognised month name counts as January rather than failing.
-                    okmonth = 1;
+                    registrationMonth = 1;
                 }
 
 
                 // The day is always taken as the 1st. For example, Mar 2015 to today's date of 20
                 // Aug 2024 gives 9 years and 5 months, and the days are dropped from the text.
-                LocalDate birthdate = new LocalDate(Integer.parseInt(year), okmonth, 1);
+                LocalDate birthdate = new LocalDate(Integer.parseInt(year), registrationMonth, 1);
 
                 LocalDate now = new LocalDate();
 
@@ -386,9 +386,9 @@ public class MainActivity extends AppCompatActivity
 
                 int iyears = period.getYears();
 
-                String strI = String.valueOf(iyears + " Years " + imonths + " Months");
+                String age = String.valueOf(iyears + " Years " + imonths + " Months");
 
-                txtRegistrationDate.setText(RegistrationDate + " (" + strI + ")");
+                txtRegistrationDate.setText(RegistrationDate + " (" + age + ")");
 
                 String rto1 = jsonResult.optString("rto");
 
@@ -659,11 +659,11 @@ public class MainActivity extends AppCompatActivity
 
             // Dialog buttons exist only after show(), so the colours have to be set after the
             // dialog is displayed.
-            Button buttonbackground = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-            buttonbackground.setTextColor(getResources().getColor(R.color.colorPrimary));
+            Button reviewButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+            reviewButton.setTextColor(getResources().getColor(R.color.colorPrimary));
 
-            Button buttonbackground1 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
-            buttonbackground1.setTextColor(getResources().getColor(R.color.colorPrimary));
+            Button exitButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+            exitButton.setTextColor(getResources().getColor(R.color.colorPrimary));
     }
     }
 

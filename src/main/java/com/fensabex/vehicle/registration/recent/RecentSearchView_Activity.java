@@ -39,7 +39,7 @@ public class RecentSearchView_Activity extends AppCompatActivity {
     static final int Oct = 9;
     static final int Nov = 10;
     static final int Dec = 11;
-    public int okmonth;
+    public int registrationMonth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,67 +111,67 @@ public class RecentSearchView_Activity extends AppCompatActivity {
         String month = separated[1];
         if (month.equals("Jan"))
         {
-            okmonth = Jan+1;
+            registrationMonth = Jan+1;
         }
         else if (month.equals("Feb"))
         {
-            okmonth = Feb+1;
+            registrationMonth = Feb+1;
         }
         else if (month.equals("Mar"))
         {
-            okmonth = Mar+1;
+            registrationMonth = Mar+1;
         }
         else if (month.equals("Apr"))
         {
-            okmonth = Apr+1;
+            registrationMonth = Apr+1;
         }
         else if (month.equals("May"))
         {
-            okmonth = May+1;
+            registrationMonth = May+1;
         }
         else if (month.equals("Jun"))
         {
-            okmonth = Jun+1;
+            registrationMonth = Jun+1;
         }
         else if (month.equals("Jul"))
         {
-            okmonth = Jul+1;
+            registrationMonth = Jul+1;
         }
         else if (month.equals("Aug"))
         {
-            okmonth = Aug+1;
+            registrationMonth = Aug+1;
         }
         else if (month.equals("Sep"))
         {
-            okmonth = Sep+1;
+            registrationMonth = Sep+1;
         }
         else if (month.equals("Oct"))
         {
-            okmonth = Oct+1;
+            registrationMonth = Oct+1;
         }
         else if (month.equals("Nov"))
         {
-            okmonth = Nov+1;
+            registrationMonth = Nov+1;
         }
         else if (month.equals("Dec"))
         {
-            okmonth = Dec+1;
+            registrationMonth = Dec+1;
         }
         else
         {
-            okmonth = Jan+1;
+            registrationMonth = Jan+1;
         }
 
         // Age is counted from the first of the month, so a registration in Mar 2015 viewed on 20
         // Jun 2018 shows 3 Years 3 Months.
-        LocalDate birthdate = new LocalDate(Integer.parseInt(year), okmonth, 1);
+        LocalDate birthdate = new LocalDate(Integer.parseInt(year), registrationMonth, 1);
         LocalDate now = new LocalDate();
         Period period = new Period(birthdate, now, PeriodType.yearMonthDay());
         int imonths = period.getMonths();
         int iyears = period.getYears();
-        String months = String.valueOf(iyears + " Years " + imonths + " Months");
+        String age = String.valueOf(iyears + " Years " + imonths + " Months");
 
-        tRegistrationDate.setText(RegistrationDate + " (" + months + ")");
+        tRegistrationDate.setText(RegistrationDate + " (" + age + ")");
         trto.setText(rto);
         tFuelType.setText(FuelType);
         tChasiNo.setText("Chase: " + ChasiNo);

@@ -131,18 +131,18 @@ public class RecentSearch_Activity extends AppCompatActivity {
                 do {
                     // RegistrationNo, OwnerName, VehicleClass, MakerModel, RegistrationDate, rto, FuelType, ChasiNo, EngineNo
 
-                    RecentSearch_Model favoritesMemeModel = new RecentSearch_Model();
-                    favoritesMemeModel.setSlno(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN1)));
-                    favoritesMemeModel.setRegistrationNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN2)));
-                    favoritesMemeModel.setOwnerName(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN3)));
-                    favoritesMemeModel.setVehicleClass(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN4)));
-                    favoritesMemeModel.setMakerModel(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN5)));
-                    favoritesMemeModel.setRegistrationDate(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN6)));
-                    favoritesMemeModel.setRto(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN7)));
-                    favoritesMemeModel.setFuelType(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN8)));
-                    favoritesMemeModel.setChasiNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN9)));
-                    favoritesMemeModel.setEngineNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN10)));
-                    latestlist.add(favoritesMemeModel);
+                    RecentSearch_Model recentSearch = new RecentSearch_Model();
+                    recentSearch.setSlno(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN1)));
+                    recentSearch.setRegistrationNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN2)));
+                    recentSearch.setOwnerName(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN3)));
+                    recentSearch.setVehicleClass(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN4)));
+                    recentSearch.setMakerModel(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN5)));
+                    recentSearch.setRegistrationDate(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN6)));
+                    recentSearch.setRto(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN7)));
+                    recentSearch.setFuelType(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN8)));
+                    recentSearch.setChasiNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN9)));
+                    recentSearch.setEngineNo(c1.getString(c1.getColumnIndex(SqlDbHelper.COLUMN10)));
+                    latestlist.add(recentSearch);
                     adapter.notifyDataChanged();
                     mSwipeRefreshLayout.setRefreshing(false);
                 } while (c1.moveToNext());
