@@ -69,7 +69,7 @@ public class JsInterface
     @JavascriptInterface
     public void showLog(String text)
     {
-        Log.d("JsInterface", text);
+        Log.d(LOG_TAG, text);
     }
 
     private void showOutput(JSONObject jsonResult)

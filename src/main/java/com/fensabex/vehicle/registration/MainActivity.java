@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity
                 if (VehicleClass.contains("CYCLE")) {
 
                     // Resources.getDrawable with a theme argument exists only from API 21 on.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         carorbike.setImageDrawable(getResources().getDrawable(R.drawable.ic_bike, getApplicationContext().getTheme()));
 
