@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity
 
                 int iyears = period.getYears();
 
-                String age = String.valueOf(iyears + " Years " + imonths + " Months");
+                String age = iyears + " Years " + imonths + " Months";
 
                 txtRegistrationDate.setText(RegistrationDate + " (" + age + ")");
 

@@ -217,8 +217,7 @@ public class VehicleWebViewClient extends WebViewClient {
             // A .js URL with no bundled copy, or one whose file read gave null, returns null here
             // so the WebView loads it from the network.
             if (resp != null) {
-                String mime = "text/javascript";
-                return new WebResourceResponse(mime, enc, new ByteArrayInputStream(resp));
+                return new WebResourceResponse("text/javascript", enc, new ByteArrayInputStream(resp));
             }
         }
         return null;

@@ -169,7 +169,7 @@ public class RecentSearchView_Activity extends AppCompatActivity {
         Period period = new Period(birthdate, now, PeriodType.yearMonthDay());
         int imonths = period.getMonths();
         int iyears = period.getYears();
-        String age = String.valueOf(iyears + " Years " + imonths + " Months");
+        String age = iyears + " Years " + imonths + " Months";
 
         tRegistrationDate.setText(RegistrationDate + " (" + age + ")");
         trto.setText(rto);
